@@ -86,6 +86,7 @@ public class LWPGLEngine extends WallpaperService.Engine {
 	private EGLConfig mEglConfig;
 	private EGLContext mEglContext;
 	private EGLSurface mEglSurface;
+	private GL10 mGl;
 
 	GLThread() {
 	    super("GLThread");
@@ -161,11 +162,10 @@ public class LWPGLEngine extends WallpaperService.Engine {
 			createSurface();
 			sizeChanged = true;
 		    }
-		    GL10 gl = (GL10) mEglContext.getGL();
 		    if (sizeChanged) {
-			mRenderer.onSurfaceChanged(gl, width, height);
+			mRenderer.onSurfaceChanged(mGl, width, height);
 		    }
-		    mRenderer.onDrawFrame(gl);
+		    mRenderer.onDrawFrame(mGl);
 		    mEgl.eglSwapBuffers(mEglDisplay, mEglSurface);
 		}
 	    } catch (InterruptedException e) {
@@ -187,10 +187,11 @@ public class LWPGLEngine extends WallpaperService.Engine {
 		mEgl.eglInitialize(mEglDisplay, new int[2]);
 		mEglConfig = new DefaultConfigChooser(mEGLContextClientVersion).chooseConfig(mEgl, mEglDisplay);
 		mEglContext = mContextFactory.createContext(mEgl, mEglDisplay, mEglConfig, mEGLContextClientVersion);
+		mGl = (GL10) mEglContext.getGL();
 	    }
 	    mEglSurface = mSurfaceFactory.createWindowSurface(mEgl, mEglDisplay, mEglConfig, getSurfaceHolder());
 	    mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext);
-	    mRenderer.onSurfaceCreated((GL10) mEglContext.getGL(), mEglConfig);
+	    mRenderer.onSurfaceCreated(mGl, mEglConfig);
 	}
 
 	/**
