@@ -16,10 +16,11 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 	    } catch (Throwable t) {
 	    }
 	    if (result == null) {
-		// Wait a bit before retrying
+		// Wait a bit before retrying, until the thread is interrupted
 		try {
 		    Thread.sleep(10);
 		} catch (InterruptedException e) {
+		    return null;
 		}
 	    }
 	}

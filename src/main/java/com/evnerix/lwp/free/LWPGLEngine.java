@@ -110,11 +110,13 @@ public class LWPGLEngine extends WallpaperService.Engine {
 	}
 
 	/**
-	 * Returns once this thread no longer uses the surface. A thread that ends wakes the wait.
+	 * Returns once this thread no longer uses the surface. A thread that ends wakes the wait; the
+	 * interrupt ends a surface creation that keeps failing.
 	 */
 	synchronized void surfaceDestroyed() {
 	    mHasSurface = false;
 	    notifyAll();
+	    interrupt();
 	    try {
 		while (mUsingSurface && isAlive()) {
 		    wait();
@@ -129,6 +131,7 @@ public class LWPGLEngine extends WallpaperService.Engine {
 		mExit = true;
 		notifyAll();
 	    }
+	    interrupt();
 	    try {
 		join();
 	    } catch (InterruptedException e) {
@@ -147,7 +150,11 @@ public class LWPGLEngine extends WallpaperService.Engine {
 			    if (!mHasSurface) {
 				releaseSurface();
 			    }
-			    wait();
+			    try {
+				wait();
+			    } catch (InterruptedException e) {
+				// Only wakes the thread; mExit ends it.
+			    }
 			}
 			if (mExit) {
 			    return;
@@ -160,6 +167,9 @@ public class LWPGLEngine extends WallpaperService.Engine {
 		    }
 		    if (mEglSurface == null) {
 			createSurface();
+			if (mEglSurface == null) {
+			    continue;
+			}
 			sizeChanged = true;
 		    }
 		    if (sizeChanged) {
@@ -168,7 +178,6 @@ public class LWPGLEngine extends WallpaperService.Engine {
 		    mRenderer.onDrawFrame(mGl);
 		    mEgl.eglSwapBuffers(mEglDisplay, mEglSurface);
 		}
-	    } catch (InterruptedException e) {
 	    } finally {
 		synchronized (this) {
 		    releaseSurface();
@@ -190,6 +199,9 @@ public class LWPGLEngine extends WallpaperService.Engine {
 		mGl = (GL10) mEglContext.getGL();
 	    }
 	    mEglSurface = mSurfaceFactory.createWindowSurface(mEgl, mEglDisplay, mEglConfig, getSurfaceHolder());
+	    if (mEglSurface == null) {
+		return;
+	    }
 	    mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext);
 	    mRenderer.onSurfaceCreated(mGl, mEglConfig);
 	}

@@ -50,7 +50,9 @@ public class HippieLWPTest {
 
     @After
     public void endGLThread() {
-        engine.onDestroy();
+        if (engine != null) {
+            engine.onDestroy();
+        }
     }
 
     @Test
@@ -134,5 +136,15 @@ public class HippieLWPTest {
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
         engine.onDestroy();
         assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void anInterruptEndsTheRetriesOfAWindowSurfaceThatCannotBeMade() throws Exception {
+        // With no EGL, each try throws, as it does once the window is gone.
+        Thread retrying = new Thread(() -> new DefaultWindowSurfaceFactory().createWindowSurface(null, null, null, null));
+        retrying.start();
+        retrying.interrupt();
+        retrying.join(5000);
+        assertFalse(retrying.isAlive());
     }
 }
