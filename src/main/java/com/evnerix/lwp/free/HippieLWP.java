@@ -32,7 +32,7 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
  
     /**
      * The Unity player must exist before init(), which sets it up and makes it the renderer. If
-     * any step throws, loaded stays false.
+     * any step throws, loaded stays false and no engine is returned.
      */
     @Override
     public WallpaperService.Engine onCreateEngine() {
@@ -54,7 +54,7 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
 	    loaded=true;
         } 
     	catch(Exception e){
-    		e.getStackTrace();
+    		throw new RuntimeException("The Unity player could not be set up", e);
     	}	    	   
        return mGle;
     }
