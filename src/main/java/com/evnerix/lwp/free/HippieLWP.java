@@ -64,6 +64,9 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
      * Engine that passes lifecycle and touch events on to the Unity player.
      */
     class ES2GLEngine extends LWPGLEngine {
+        // This engine's own player; a later engine replaces mUnityPlayer, not this.
+        private final UnityPlayer mPlayer = mUnityPlayer;
+
         public ES2GLEngine(HippieLWP wallpaper, Context context) {
             super(wallpaper, context);
             mGle = this;
@@ -97,10 +100,16 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
 
             // Makes the player's running state match the engine's visibility at creation.
             if (isVisible()) {
-                mUnityPlayer.resume();
+                mPlayer.resume();
             } else {
-                mUnityPlayer.pause();
+                mPlayer.pause();
             }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            mPlayer.quit();
         }
 
         @Override
@@ -124,7 +133,7 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
           // Each touch goes to the gesture detector first, for double taps, and then to Unity.
           gestureDetector.onTouchEvent(event);
                      
-          mUnityPlayer.onTouchEvent(event);
+          mPlayer.onTouchEvent(event);
          
           Log.i(TAG,"onTouchEvent");
          }  

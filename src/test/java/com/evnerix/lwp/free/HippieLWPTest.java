@@ -123,6 +123,16 @@ public class HippieLWPTest {
     }
 
     @Test
+    public void aSecondEngineLeavesTheFirstPlayerToBeQuitWithItsEngine() {
+        start(0x20000);
+        HippieLWP.ES2GLEngine preview = engine;
+        engine = (HippieLWP.ES2GLEngine) controller.get().onCreateEngine();
+        preview.onDestroy();
+        controller.destroy();
+        assertEquals(2, logs("UnityPlayer").stream().filter("quit"::equals).count());
+    }
+
+    @Test
     public void glThreadPausesWithVisibilityAndEndsWithTheEngine() {
         start(0x20000);
         LWPGLEngine.GLThread thread = engine.mGLThread;
