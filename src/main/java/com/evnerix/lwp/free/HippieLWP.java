@@ -42,7 +42,7 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
             mGle = new ES2GLEngine(this, getApplicationContext());
             init();
             mGle.setTouchEventsEnabled(true);	           
-            mPrefs = getSharedPreferences(HippieLWP.SHARED_PREFS_NAME, 0);
+            mPrefs = getSharedPreferences(HippieLWP.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	    mPrefs.registerOnSharedPreferenceChangeListener(this);
 
 	    // Applies the current preferences once at start. The key is null because no single key
