@@ -71,7 +71,7 @@ public class HippieLWP extends GLWallpaperService implements SharedPreferences.O
             super(wallpaper, context);
             mGle = this;
            
-            Log.i("UnityWS", "onCreate" + "");
+            Log.i("UnityWS", "onCreate");
         }
 
         /**
