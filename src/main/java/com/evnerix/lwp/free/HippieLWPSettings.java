@@ -171,7 +171,7 @@ public class HippieLWPSettings extends PreferenceActivity implements SharedPrefe
 			// a different key changed.
 			String speed;	
 			final String NO_VAL = "noVal";
-			final String noGUI = "com.unity.lwp";
+			final String storeAppId = "com.unity.lwp";
 			
 			PreferenceManager.getDefaultSharedPreferences(this);
 			
@@ -193,28 +193,28 @@ public class HippieLWPSettings extends PreferenceActivity implements SharedPrefe
 				 UnityPlayer.UnitySendMessage("Particle System 2", "colActivator", String.valueOf(col_changer)); 
 			 }			    			    
 				    
-			 // Any of the three speed choices opens the store page for noGUI. Any other value,
+			 // Any of the three speed choices opens the store page for storeAppId. Any other value,
 			 // including a missing one, does nothing.
 			 speed = sharedPreferences.getString("list_preference",NO_VAL);								   			    	    				  
 			 
 			 if(speed.equals("Faster")){
 							
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
-					 intent.setData(Uri.parse("market://details?id="+ noGUI));
+					 intent.setData(Uri.parse("market://details?id="+ storeAppId));
 					 startActivity(intent);	
 					 System.out.println("Llegue1");
 			 }			  	
 			 else if(speed.equals("Medium")){
 					
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
-					 intent.setData(Uri.parse("market://details?id="+ noGUI));
+					 intent.setData(Uri.parse("market://details?id="+ storeAppId));
 					 startActivity(intent);	
 					 System.out.println("Llegue2");
 			 }			  	
 			 else if(speed.equals("Slowly")){
 					
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
-					 intent.setData(Uri.parse("market://details?id="+ noGUI));
+					 intent.setData(Uri.parse("market://details?id="+ storeAppId));
 					 startActivity(intent);	
 					 System.out.println("Llegue3");
 			 }				  					   			    	
@@ -230,28 +230,28 @@ public class HippieLWPSettings extends PreferenceActivity implements SharedPrefe
 			if(!op1.contains(NO_VAL))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse("market://details?id="+ noGUI));
+				intent.setData(Uri.parse("market://details?id="+ storeAppId));
 				startActivity(intent);	
 				 System.out.println("Llegue4");
 			}
 			else if(!op12.contains(NO_VAL))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				 intent.setData(Uri.parse("market://details?id="+ noGUI));
+				 intent.setData(Uri.parse("market://details?id="+ storeAppId));
 				 startActivity(intent);	
 				 System.out.println("Llegue5");
 			}		
 			else if(!op2.contains(NO_VAL))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				 intent.setData(Uri.parse("market://details?id="+ noGUI));
+				 intent.setData(Uri.parse("market://details?id="+ storeAppId));
 				 startActivity(intent);	
 				 System.out.println("Llegue6");
 			}
 			else if(!op21.contains(NO_VAL))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				 intent.setData(Uri.parse("market://details?id="+ noGUI));
+				 intent.setData(Uri.parse("market://details?id="+ storeAppId));
 				 startActivity(intent);	
 				 System.out.println("Llegue7");
 			}
