@@ -11,12 +11,12 @@ import javax.microedition.khronos.egl.EGLDisplay;
 class DefaultContextFactory implements EGLContextFactory {
     private int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
-    public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config, int mEGLContextClientVersion) {
+    public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config, int eglContextClientVersion) {
 	// EGL_NONE ends the attribute list, so EGL knows where the array stops.
-	int[] attrib_list = { EGL_CONTEXT_CLIENT_VERSION, mEGLContextClientVersion, EGL10.EGL_NONE };
+	int[] attrib_list = { EGL_CONTEXT_CLIENT_VERSION, eglContextClientVersion, EGL10.EGL_NONE };
 
 	// A version of 0 passes no attributes, so EGL picks its default client version.
-	return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, mEGLContextClientVersion != 0 ? attrib_list
+	return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, eglContextClientVersion != 0 ? attrib_list
 		: null);
     }
 
