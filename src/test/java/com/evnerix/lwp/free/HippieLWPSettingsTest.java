@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 @SuppressWarnings("deprecation")
 public class HippieLWPSettingsTest {
     private final SharedPreferences prefs =
-            RuntimeEnvironment.getApplication().getSharedPreferences(HippieLWP.SHARED_PREFS_NAME, 0);
+            RuntimeEnvironment.getApplication().getSharedPreferences(HippieLWP.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
     private ActivityController<HippieLWPSettings> open(boolean loaded) {
         HippieLWP.loaded = loaded;
